@@ -1,0 +1,27 @@
+// Stand-in for androidx.viewbinding:viewbinding, which no registry here serves: only what the
+// project calls.
+package androidx.viewbinding;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+/** Helpers for generated binding classes. */
+public final class ViewBindings {
+  private ViewBindings() {}
+
+  /** Looks for the id among the root's children and their descendants, not the root itself. */
+  @SuppressWarnings("unchecked")
+  public static <T extends View> T findChildViewById(View rootView, int id) {
+    if (!(rootView instanceof ViewGroup)) {
+      return null;
+    }
+    ViewGroup group = (ViewGroup) rootView;
+    for (int i = 0; i < group.getChildCount(); i++) {
+      View found = group.getChildAt(i).findViewById(id);
+      if (found != null) {
+        return (T) found;
+      }
+    }
+    return null;
+  }
+}
