@@ -1,12 +1,7 @@
 package com.alrorix.payv2
 
-import android.app.Dialog
-import android.view.View
 import android.view.WindowManager
 import android.webkit.WebView
-import android.widget.Button
-import android.widget.EditText
-import androidx.appcompat.widget.SwitchCompat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -16,8 +11,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,23 +23,6 @@ class MainActivityTest {
 
     private fun keepsScreenOn(activity: MainActivity) =
         activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0
-
-    /** Opens the dialog with the "Cài đặt" button and gives its views. */
-    private class Form(val dialog: Dialog) {
-        val all = views(dialog.window!!.decorView)
-        val fields = all.filterIsInstance<EditText>() // chính, phụ, giây
-        val switches = all.filterIsInstance<SwitchCompat>() // màn hình phụ, reload, luôn bật
-        fun press(label: String) {
-            all.filterIsInstance<Button>().single { it.text == label }.performClick()
-            ShadowLooper.idleMainLooper()
-        }
-    }
-
-    private fun open(activity: MainActivity): Form {
-        views(activity.window.decorView).filterIsInstance<Button>().single { it.text == "Cài đặt" }.performClick()
-        ShadowLooper.idleMainLooper()
-        return Form(ShadowDialog.getLatestDialog())
-    }
 
     private fun storeSecondary(url: String, reload: Boolean, seconds: Int) {
         AppSettings.setSecondaryScreenUrl(app, url)
@@ -67,7 +43,7 @@ class MainActivityTest {
     fun dialogShowsStoredSettings() {
         AppSettings.setMainScreenUrl(app, "https://cash.test/pos")
         storeSecondary("https://cash.test/customer", false, 15)
-        val form = open(start())
+        val form = openSettings(start())
         assertTrue(form.dialog.isShowing)
         assertEquals(listOf("https://cash.test/pos", "https://cash.test/customer", "15"), form.fields.map { it.text.toString() })
         assertEquals(listOf(false, false, false), form.switches.map { it.isChecked })
@@ -79,7 +55,7 @@ class MainActivityTest {
     fun saveStoresEverySettingAndAppliesIt() {
         val activity = start()
         assertFalse(keepsScreenOn(activity))
-        val form = open(activity)
+        val form = openSettings(activity)
         form.fields[0].setText(" https://cash.test/new ")
         form.switches.forEach { it.isChecked = true }
         assertTrue(form.fields[1].isShown)
@@ -103,7 +79,7 @@ class MainActivityTest {
     @Test
     fun saveRefusesMissingLinksAndBadSeconds() {
         AppSettings.setMainScreenUrl(app, "https://cash.test/pos")
-        val form = open(start())
+        val form = openSettings(start())
         form.fields[0].setText(" ")
         form.press("Lưu")
         assertEquals("Link màn hình chính không được để trống", ShadowToast.getTextOfLatestToast())
@@ -129,7 +105,7 @@ class MainActivityTest {
     @Test
     fun saveWithSecondaryOffKeepsStoredSecondaryValues() {
         storeSecondary("https://cash.test/customer", true, 15)
-        val form = open(start())
+        val form = openSettings(start())
         form.fields[0].setText("https://cash.test/pos")
         form.fields[1].setText("https://cash.test/other")
         form.fields[2].setText("0")
@@ -145,7 +121,7 @@ class MainActivityTest {
     fun cancelClosesAndStoresNothing() {
         AppSettings.setMainScreenUrl(app, "https://cash.test/pos")
         val activity = start()
-        val form = open(activity)
+        val form = openSettings(activity)
         form.fields[0].setText("https://cash.test/new")
         form.switches[2].isChecked = true
         form.press("Hủy")
